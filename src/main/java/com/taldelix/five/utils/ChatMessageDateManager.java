@@ -1,0 +1,59 @@
+package com.taldelix.five.utils;
+
+import com.taldelix.five.model.message.BaseMessage;
+import com.taldelix.five.model.message.Message;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+public class ChatMessageDateManager {
+
+    /**
+     * Sorts the given list in place, newest first. Returns a new list grouped by formatted day,
+     * with a fake date entry after each group. Fakes already in the input are dropped.
+     */
+    public static List<BaseMessage> order(List<BaseMessage> messages) {
+        // Messages grouped by their formatted date
+        SortedMap<String, List<BaseMessage>> messageHashMap = new TreeMap<>();
+
+        // Sort by time, newest first
+        Collections.sort(messages, (o1, o2) -> Integer.valueOf(o2.getCreatedAt()).compareTo(Integer.valueOf(o1.getCreatedAt())));
+
+        // Merge messages to map
+        for (BaseMessage message : messages) {
+            if (!message.isFake()) {
+                message.prepareDate();
+                List<BaseMessage> messageList = messageHashMap.get(message.getCreatedAtString());
+                if (messageList == null) {
+                    messageList = new ArrayList<>();
+                    messageHashMap.put(message.getCreatedAtString(), messageList);
+                }
+                messageList.add(message);
+            }
+        }
+
+        // Merge to one list with fake dates
+        List<BaseMessage> messageListWithDates = new ArrayList<>();
+        Set<String> strings = messageHashMap.keySet();
+        // Keys are compared as strings, not as dates. The reversed copy lists them in descending
+        // string order.
+        List<String> keyList = new ArrayList<>(strings);
+        Collections.reverse(keyList);
+
+        for (String s : keyList) {
+            List<BaseMessage> messageList = messageHashMap.get(s);
+            if (!GenericUtils.isEmpty(messageList)) {
+                messageListWithDates.addAll(messageList);
+                // The separator comes after its group and copies the date of the group's first,
+                // newest message.
+                messageListWithDates.add(Message.asFake(messageList.get(0).getCreatedAtString()));
+            }
+        }
+
+        return messageListWithDates;
+    }
+}
