@@ -57,7 +57,7 @@ public class MainActivity extends AbstractActivity {
                     public void onSuccess(Client client) {
                         ThePreference.get().saveMyClient(client);
                         ThePreference.get().setJointSympathyNotification(client.isPushNotificationSendNewMutualSympathy());
-                        ThePreference.get().setReviewNotification(client.isPushNotificationSendNewMutualSympathy());
+                        ThePreference.get().setReviewNotification(client.isPushNotificationSendNewProfiles());
                         ThePreference.get().setSympathyNotification(client.isPushNotificationSympathy());
 
                     }

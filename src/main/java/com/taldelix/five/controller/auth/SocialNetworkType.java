@@ -1,0 +1,5 @@
+package com.taldelix.five.controller.auth;
+
+public enum SocialNetworkType {
+    VK, FB, IN
+}

@@ -1,0 +1,7 @@
+package com.taldelix.five.core.model;
+
+/**
+ * Per-folder settings held by Config.
+ */
+public class FolderData {
+}

@@ -1,0 +1,4 @@
+package com.taldelix.five.view.fragment;
+
+public class MakeVideoFragment extends AbstractFragment {
+}
