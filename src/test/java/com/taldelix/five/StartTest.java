@@ -7,13 +7,10 @@ import android.app.Activity;
 import com.taldelix.five.view.fragment.SearchParamFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import stubs.host.AppHost;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestBase {
 
     @Test
     public void launcherShowsRegistrationStart() throws Exception {
