@@ -83,7 +83,7 @@ public class RestorePassFragment extends AbstractFragment {
 		videoView.setOnPreparedListener((MediaPlayer mp) -> {
 			mp.setLooping(true);
 			videoView.start();
-			// The keyboard is toggled for whichever window holds focus, so the phone field must
+			// The keyboard is toggled for whichever window holds focus, so the code field must
 			// take focus first.
 			editText1.requestFocus();
 			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
