@@ -1,0 +1,61 @@
+package com.taldelix.five;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.taldelix.five.view.activity.MainActivity;
+import com.taldelix.five.view.activity.RegisterActivity;
+import com.taldelix.five.view.fragment.LoginFragment;
+import com.taldelix.five.view.fragment.RestoreFragment;
+import com.taldelix.five.view.fragment.RestorePassFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class LoginRestoreTest extends RegisterScreenTest {
+
+    @Test
+    public void passwordLogsInAndSavesTheProfile() {
+        int id = backend.register("79990001122", "secret", 2, 1, 55.7f, 37.6f, new byte[]{1});
+        logIn("79990001122", "wrong");
+        waitForAlert(R.string.incorrect);
+
+        field(R.id.editText2).setText("secret");
+        click(R.id.buttonLoginUser);
+        waitForStart(MainActivity.class);
+        waitFor(() -> ThePreference.get().getMyClient() != null);
+        assertEquals(id, ThePreference.get().getMyClient().getId());
+        assertEquals(2, activity.getSharedPreferences("mypref", 0).getInt("userGender", 0));
+    }
+
+    @Test
+    public void smsCodeSetsANewPassword() {
+        String phone = "79990002233";
+        backend.register(phone, "old", 1, 2, 55.7f, 37.6f, new byte[]{1});
+        open(LoginFragment.class, null);
+        click(R.id.restore);
+        assertEquals(RestoreFragment.class, shown().getClass());
+        field(R.id.editText1).setText("+" + phone);
+        click(R.id.buttonSendCode);
+        waitFor(() -> shown() instanceof RestorePassFragment);
+        assertEquals(activity.getString(R.string.hint_code), field(R.id.editText1).getHint().toString());
+
+        field(R.id.editText1).setText("0");
+        field(R.id.editText2).setText("fresh1");
+        click(R.id.buttonSetNewPass);
+        waitForAlert(R.string.incorrect);
+
+        field(R.id.editText1).setText(backend.lastSms(phone));
+        click(R.id.buttonSetNewPass);
+        waitForAlert(R.string.success_rst_pass);
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        done.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitForStart(RegisterActivity.class);
+
+        logIn(phone, "fresh1");
+        waitForStart(MainActivity.class);
+    }
+}
