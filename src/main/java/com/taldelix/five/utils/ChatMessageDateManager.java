@@ -5,10 +5,10 @@ import com.taldelix.five.model.message.Message;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
-import java.util.SortedMap;
-import java.util.TreeMap;
 
 public class ChatMessageDateManager {
 
@@ -18,7 +18,7 @@ public class ChatMessageDateManager {
      */
     public static List<BaseMessage> order(List<BaseMessage> messages) {
         // Messages grouped by their formatted date
-        SortedMap<String, List<BaseMessage>> messageHashMap = new TreeMap<>();
+        Map<String, List<BaseMessage>> messageHashMap = new LinkedHashMap<>();
 
         // Sort by time, newest first
         Collections.sort(messages, (o1, o2) -> Integer.valueOf(o2.getCreatedAt()).compareTo(Integer.valueOf(o1.getCreatedAt())));
@@ -39,10 +39,8 @@ public class ChatMessageDateManager {
         // Merge to one list with fake dates
         List<BaseMessage> messageListWithDates = new ArrayList<>();
         Set<String> strings = messageHashMap.keySet();
-        // Keys are compared as strings, not as dates. The reversed copy lists them in descending
-        // string order.
+        // Keys keep the order of the messages, so the days come newest first as the messages do.
         List<String> keyList = new ArrayList<>(strings);
-        Collections.reverse(keyList);
 
         for (String s : keyList) {
             List<BaseMessage> messageList = messageHashMap.get(s);
