@@ -61,6 +61,12 @@ public class ChatTest extends AppTestBase {
         return list;
     }
 
+    /** Times are in seconds: the other's "hi" is made older than what follows in the test. */
+    private void hiAMinuteAgo() {
+        backend.sendMessage(other, me, "hi");
+        backend.chatBetween(me, other).messages.get(0).createdAt -= 60;
+    }
+
     private RecyclerView chat() {
         start();
         ListView list = chatList();
@@ -145,7 +151,7 @@ public class ChatTest extends AppTestBase {
     @Test
     public void sentTextShowsAtOnceAndIsStored() {
         clients("+7 900 600 0003", true);
-        backend.sendMessage(other, me, "hi");
+        hiAMinuteAgo();
         RecyclerView messages = chat();
         EditText edit = activity.findViewById(R.id.message_edit);
         edit.setText("hello back");
@@ -172,7 +178,7 @@ public class ChatTest extends AppTestBase {
         int third = backend.register("+7 900 600 0014", "secret", 2, 1, 0, 0, new byte[]{1});
         backend.relation(third, me, Backend.APPROVE);
         backend.relation(me, third, Backend.APPROVE);
-        backend.sendMessage(other, me, "hi");
+        hiAMinuteAgo();
         RecyclerView messages = chat();
         Pushes pushes = new Pushes();
         EventBus.getDefault().register(pushes);
