@@ -26,8 +26,7 @@ public class LoginRestoreTest extends RegisterScreenTest {
         field(R.id.editText2).setText("secret");
         click(R.id.buttonLoginUser);
         waitForStart(MainActivity.class);
-        waitFor(() -> ThePreference.get().getMyClient() != null);
-        assertEquals(id, ThePreference.get().getMyClient().getId());
+        waitFor(() -> ThePreference.get().getMyClient() != null && ThePreference.get().getMyClient().getId() == id);
         assertEquals(2, activity.getSharedPreferences("mypref", 0).getInt("userGender", 0));
     }
 
