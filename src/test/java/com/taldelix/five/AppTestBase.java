@@ -9,11 +9,14 @@ import android.widget.TextView;
 
 import com.taldelix.five.core.model.Token;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -30,6 +33,17 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() {
         backend = Backend.start();
+    }
+
+    /**
+     * ButterKnife's click debounce is a static flag that a posted runnable sets again; a test that
+     * ends right after a click leaves it off, which would swallow the next test's clicks.
+     */
+    @Before
+    public void enableClicks() throws ReflectiveOperationException {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
