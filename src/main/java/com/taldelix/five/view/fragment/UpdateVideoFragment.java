@@ -38,9 +38,9 @@ public class UpdateVideoFragment extends AbstractFragment {
     private static final int SELECT_VIDEO = 10;
     private static final int CREATE_VIDEO = 11;
 
-    private User user;
+    protected User user;
     private BlockerDialog blockerDialog;
-    private Social social;
+    protected Social social;
     public static final int REQUEST_CODE_VIDEO = 133;
     public static final int REQUEST_CODE = 1;
 
@@ -151,7 +151,7 @@ public class UpdateVideoFragment extends AbstractFragment {
         }
     }
 
-    private void nextStep() {
+    protected void nextStep() {
         // If CameraActivity returns OK without a "video_path" extra, the path is null and no
         // dialog or request starts.
         if( user == null || user.getSelfieVideo() == null )
