@@ -130,7 +130,7 @@ public class ThePreference {
     }
 
     /**
-     * Records that the signed-in account has been bought into; nothing here grants it.
+     * Sets the "bought" flag that a finished sign-in or registration records.
      */
     public void buy() {
         preferences.edit().putBoolean("bought", true).apply();
