@@ -3,8 +3,11 @@ package com.taldelix.five;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.taldelix.five.core.model.Token;
@@ -44,6 +47,19 @@ public abstract class AppTestBase {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /** A user's tap, a moment after the last one (ButterKnife ignores taps within one frame). */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (view.isEnabled()) {
+            view.performClick();
+        }
+    }
+
+    /** The fragment that the activity's container shows. */
+    public static Fragment shown(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -1,6 +1,6 @@
 package com.taldelix.five;
 
-import static com.taldelix.five.RegistrationTest.tap;
+import static com.taldelix.five.AppTestBase.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -202,11 +201,11 @@ public class MainScreenTest extends AppTestBase {
 
         click(activity, R.id.post_profile);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog.findViewById(R.id.my_sex));
+        tap(dialog.findViewById(R.id.my_sex));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        click(dialog.findViewById(R.id.search_sex));
+        tap(dialog.findViewById(R.id.search_sex));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        click(dialog.findViewById(R.id.post_profile));
+        tap(dialog.findViewById(R.id.post_profile));
         waitFor(() -> shown(activity) instanceof SettingsFragment);
         assertEquals(1, backend.client(me).lookUpGender);
         click(activity, R.id.ic_back);
@@ -230,13 +229,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     private static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    /** Idles first: ButterKnife's debouncing re-enables clicks through the main looper. */
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
+        tap(activity.findViewById(id));
     }
 
     private static String video(Activity activity) {
@@ -245,10 +238,6 @@ public class MainScreenTest extends AppTestBase {
 
     private static boolean checked(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getCompoundDrawables()[2] != null;
-    }
-
-    private static Fragment shown(Activity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     private static File file(int... bytes) throws Exception {

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.taldelix.five.core.fsm.Switcher;
@@ -26,17 +25,15 @@ public abstract class RegisterScreenTest extends AppTestBase {
     }
 
     protected Fragment shown() {
-        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        return shown(activity);
     }
 
     protected EditText field(int id) {
         return activity.findViewById(id);
     }
 
-    /** ButterKnife ignores clicks until the main looper has run once after the last one. */
     protected void click(int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
     }
 
     protected void waitForAlert(int message) {

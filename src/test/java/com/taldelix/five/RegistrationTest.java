@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,8 +57,8 @@ public class RegistrationTest extends AppTestBase {
         SharedPreferences prefs = activity.getSharedPreferences("mypref", 0);
         assertEquals(2, prefs.getInt("userGender", 0));
         assertEquals(1, prefs.getInt("lookGender", 0));
-        waitFor(() -> current(activity) instanceof MakeVideoFragment);
-        assertEquals(1, ((User) current(activity).getArguments().getSerializable("user")).getLookUpGender());
+        waitFor(() -> shown(activity) instanceof MakeVideoFragment);
+        assertEquals(1, ((User) shown(activity).getArguments().getSerializable("user")).getLookUpGender());
     }
 
     @Test
@@ -75,15 +73,14 @@ public class RegistrationTest extends AppTestBase {
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         File video = video(activity, "recorded.mp4");
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("video_path", video.getPath()));
-        assertTrue(current(activity) instanceof EnterPhoneFragment);
-        assertEquals(video.getPath(), current(activity).getArguments().getString("video_path"));
+        assertTrue(shown(activity) instanceof EnterPhoneFragment);
+        assertEquals(video.getPath(), shown(activity).getArguments().getString("video_path"));
 
         EditText phone = activity.findViewById(R.id.editText);
         tap(phone);
-        shadowOf(activity).setCurrentFocus(phone); // Robolectric's activity does not follow focus
         phone.setText(String.format("+4477%08d", System.nanoTime() % 100_000_000));
         tap(activity.findViewById(R.id.buttonPlaceProfile));
-        waitFor(() -> current(activity) instanceof EnterCodeFragment);
+        waitFor(() -> shown(activity) instanceof EnterCodeFragment);
         assertArrayEquals(Files.readAllBytes(video.toPath()), backend.client(ThePreference.get().getClientId()).video);
     }
 
@@ -120,18 +117,6 @@ public class RegistrationTest extends AppTestBase {
         assertEquals(client.id, ThePreference.get().getClientId());
     }
 
-    /** A user's tap, a moment after the last one (ButterKnife ignores taps within one frame). */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (view.isEnabled()) {
-            view.performClick();
-        }
-    }
-
-    private static Fragment current(Activity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     private static void choose(Dialog dialog, int field, int item) {
         tap(dialog.findViewById(field));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
@@ -148,10 +133,10 @@ public class RegistrationTest extends AppTestBase {
 
     /** The video step shows the agreement first; agreeing returns to it. */
     private static void agree(Activity activity) {
-        waitFor(() -> current(activity) instanceof AgreementFragment);
+        waitFor(() -> shown(activity) instanceof AgreementFragment);
         tap(activity.findViewById(R.id.agree));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(current(activity) instanceof MakeVideoFragment);
+        assertTrue(shown(activity) instanceof MakeVideoFragment);
         assertTrue(ThePreference.get().isAgreementAccepted());
     }
 
