@@ -54,6 +54,7 @@ public class Backend {
     private final List<Chat> chats = new ArrayList<>();
     private final List<String[]> outbox = new ArrayList<>(); // {phone, text, code}
     private final List<Object[]> pendingPushes = new ArrayList<>(); // {pushId, Message}
+    private final List<String> requestLines = new ArrayList<>(); // "GET /path?query"
     private int nextClientId = 1, nextChatId = 1, nextMessageId = 1;
     private long sequence;
 
@@ -138,6 +139,11 @@ public class Backend {
     }
 
     // ---- Public surface for tests: the same operations the HTTP handlers use ----
+
+    /** Every request so far as "METHOD path?query", as a server's access log holds it. */
+    public synchronized List<String> requestLines() {
+        return new ArrayList<>(requestLines);
+    }
 
     /** The code in the last SMS sent to that phone, or null. */
     public synchronized String lastSms(String phone) {
@@ -608,7 +614,7 @@ public class Backend {
         }
         String action = s.length == 3 ? s[2] : "";
         if (post && action.equals("by_phone")) return token(createViaPhone(p, video));
-        if (get && action.equals("login_by_phone")) return token(login(p.get("phone"), p.get("password")));
+        if (post && action.equals("login_by_phone")) return token(login(p.get("phone"), p.get("password")));
         if (post && action.equals("request_password")) {
             requestPassword(p.get("phone"));
             return json.createArrayNode();
@@ -695,6 +701,14 @@ public class Backend {
     private NanoHTTPD.Response handle(NanoHTTPD.IHTTPSession session) {
         try {
             String uri = session.getUri();
+            // Read before parseBody adds the form fields; the session's query string may be stale.
+            StringBuilder line = new StringBuilder(session.getMethod() + " " + uri + "?");
+            for (Map.Entry<String, List<String>> entry : session.getParameters().entrySet()) {
+                for (String value : entry.getValue()) line.append(entry.getKey()).append('=').append(value).append('&');
+            }
+            synchronized (this) {
+                requestLines.add(line.toString());
+            }
             if (uri.startsWith("/media/")) return media(uri);
             Map<String, String> files = new HashMap<>();
             if (session.getMethod() == NanoHTTPD.Method.POST || session.getMethod() == NanoHTTPD.Method.PUT) {

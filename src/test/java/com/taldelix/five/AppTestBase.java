@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,12 +15,16 @@ import com.taldelix.five.core.model.Token;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -33,9 +38,21 @@ public abstract class AppTestBase {
 
     protected Backend backend;
 
+    /** A crash on the main thread, which Robolectric only prints. */
+    private final AtomicReference<Throwable> crash = new AtomicReference<>();
+
     @Before
     public void startBackend() {
         backend = Backend.start();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash.compareAndSet(null, e));
+    }
+
+    @After
+    public void failOnCrash() throws Throwable {
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        if (crash.get() != null) {
+            throw crash.get();
+        }
     }
 
     /**
@@ -55,6 +72,12 @@ public abstract class AppTestBase {
         if (view.isEnabled()) {
             view.performClick();
         }
+    }
+
+    /** Pauses and destroys the activity, as the system does once it is finished or left. */
+    public static void destroy(Activity activity) {
+        new Instrumentation().callActivityOnPause(activity);
+        new Instrumentation().callActivityOnDestroy(activity);
     }
 
     /** The fragment that the activity's container shows. */
@@ -77,6 +100,15 @@ public abstract class AppTestBase {
             }
         }
         fail("condition not reached in time");
+    }
+
+    /** Runs the main looper and the clock for half a second, so that answers on their way arrive. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            return System.currentTimeMillis() > end;
+        });
     }
 
     /** The message of the newest alert dialog that is showing, or null. */

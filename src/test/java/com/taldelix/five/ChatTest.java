@@ -3,20 +3,28 @@ package com.taldelix.five;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taldelix.five.model.message.BaseMessage;
+import com.taldelix.five.model.message.Message;
 import com.taldelix.five.model.message.SingleMessage;
 import com.taldelix.five.view.activity.MainActivity;
+import com.taldelix.five.view.adapter.ChatListAdapter;
+import com.taldelix.five.view.adapter.MessageListAdapter;
+import com.taldelix.five.view.adapter.holder.MessageHolder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -59,6 +67,14 @@ public class ChatTest extends AppTestBase {
         ListView list = activity.findViewById(R.id.chat_list);
         waitFor(() -> list.getChildCount() > 0);
         return list;
+    }
+
+    /** A third client, liked by this one and liking it back. */
+    private int mutual(String phone) {
+        int third = backend.register(phone, "secret", 2, 1, 0, 0, new byte[]{1});
+        backend.relation(third, me, Backend.APPROVE);
+        backend.relation(me, third, Backend.APPROVE);
+        return third;
     }
 
     /** Times are in seconds: the other's "hi" is made older than what follows in the test. */
@@ -163,6 +179,46 @@ public class ChatTest extends AppTestBase {
         assertEquals(me, backend.messages(me, other, null, 1).get(0).senderId);
     }
 
+    @Test
+    public void aReusedHolderOrRowKeepsTheAvatarOfWhatItShowsNow() {
+        clients("+7 900 600 0005", true);
+        int third = mutual("+7 900 600 0015");
+        hiAMinuteAgo();
+        backend.sendMessage(third, me, "hello");
+        start();
+
+        MessageListAdapter messages = new MessageListAdapter();
+        int now = (int) (System.currentTimeMillis() / 1000);
+        messages.setMessageList(Arrays.asList(new Message(1, other, "hi", now), new Message(2, third, "hello", now - 10)));
+        assertEquals(MessageListAdapter.OTHER, messages.getItemViewType(0));
+        ViewGroup parent = activity.findViewById(android.R.id.content);
+        MessageHolder seen = (MessageHolder) messages.onCreateViewHolder(parent, MessageListAdapter.OTHER);
+        messages.onBindViewHolder(seen, 1);
+        waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            return seen.avatar.getDrawable() != null;
+        });
+        MessageHolder reused = (MessageHolder) messages.onCreateViewHolder(parent, MessageListAdapter.OTHER);
+        messages.onBindViewHolder(reused, 0); // the other's client is still being looked up
+        messages.onBindViewHolder(reused, 1); // when the holder is scrolled to the third's message
+        settle();
+        assertSame(((BitmapDrawable) seen.avatar.getDrawable()).getBitmap(), ((BitmapDrawable) reused.avatar.getDrawable()).getBitmap());
+
+        ListView list = chatList();
+        waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            return list.getChildCount() == 2 && ((ImageView) list.getChildAt(1).findViewById(R.id.avatar)).getDrawable() != null;
+        });
+        ChatListAdapter chats = (ChatListAdapter) list.getAdapter();
+        View row = list.getChildAt(1);
+        Drawable shown = ((ImageView) row.findViewById(R.id.avatar)).getDrawable();
+        backend.delete(chats.getItem(1).getTargetClientId()); // its lookup now fails
+        chats.getView(0, row, list); // the row shows the first chat for a moment
+        chats.getView(1, row, list);
+        settle();
+        assertSame(shown, ((ImageView) row.findViewById(R.id.avatar)).getDrawable());
+    }
+
     public static class Pushes {
         final List<SingleMessage> received = new ArrayList<>();
 
@@ -175,9 +231,7 @@ public class ChatTest extends AppTestBase {
     @Test
     public void messagePushedWhileOpenShowsWhenItIsThisChats() {
         clients("+7 900 600 0004", true);
-        int third = backend.register("+7 900 600 0014", "secret", 2, 1, 0, 0, new byte[]{1});
-        backend.relation(third, me, Backend.APPROVE);
-        backend.relation(me, third, Backend.APPROVE);
+        int third = mutual("+7 900 600 0014");
         hiAMinuteAgo();
         RecyclerView messages = chat();
         Pushes pushes = new Pushes();

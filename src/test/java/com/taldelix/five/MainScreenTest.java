@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
@@ -185,6 +186,15 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> client.videoVersion == 3 && shown(activity) instanceof SettingsFragment);
         URL served = new URL(backend.apiUrl().replace("en/api/", "media/video/" + me + "-3.mp4"));
         assertArrayEquals(new byte[]{7, 8, 9}, served.openStream().readAllBytes());
+
+        click(activity, R.id.edit_video);
+        click(activity, R.id.upload_video);
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri shared = Uri.parse("content://media.example/video/12"); // a provider that gives no file
+        shadowOf(activity.getContentResolver()).registerInputStream(shared, new ByteArrayInputStream(new byte[]{10, 11}));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(shared));
+        waitFor(() -> client.videoVersion == 4);
+        assertArrayEquals(new byte[]{10, 11}, client.video);
     }
 
     @Test

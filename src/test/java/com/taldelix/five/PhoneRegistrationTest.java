@@ -72,5 +72,10 @@ public class PhoneRegistrationTest extends RegisterScreenTest {
         click(R.id.buttonEnterProfile);
         waitForStart(MainActivity.class);
         assertTrue(activity.isFinishing());
+
+        open(EnterCodeFragment.class, null);
+        click(R.id.resendButton);
+        destroy(activity); // left before the answer comes
+        settle();
     }
 }

@@ -111,9 +111,12 @@ public class RegistrationTest extends AppTestBase {
         assertArrayEquals(Files.readAllBytes(video.toPath()), client.video);
 
         ThePreference.get().clear();
+        activity.getSharedPreferences("mypref", 0).edit().clear().commit();
         Activity again = AppHost.launch();
         signIn(again, account, 0);
         assertTrue(opensMain(again));
+        destroy(again); // the profile answer comes after the finished screen is gone
+        waitFor(() -> activity.getSharedPreferences("mypref", 0).getInt("userGender", 0) == 2);
         assertEquals(client.id, ThePreference.get().getClientId());
     }
 

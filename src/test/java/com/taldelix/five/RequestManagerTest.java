@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.taldelix.five.core.RequestManager;
 import com.taldelix.five.core.event.RemoteServiceCallbackAdapter;
+import com.taldelix.five.model.Chats;
 import com.taldelix.five.model.UnreadCount;
 import com.taldelix.five.model.User;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import rx.subscriptions.CompositeSubscription;
@@ -49,6 +51,21 @@ public class RequestManagerTest extends AppTestBase {
         Backend.Client client = backend.client(ThePreference.get().getClientId());
         assertEquals("me@mail.example", client.email);
         assertArrayEquals(new byte[]{7, 8, 9}, client.video);
+    }
+
+    @Test
+    public void chatListAnswersOnce() {
+        signedIn("79990007711", 1, 2);
+        AtomicInteger answers = new AtomicInteger();
+        RequestManager.get().chatList(new CompositeSubscription(), new RemoteServiceCallbackAdapter<Chats>() {
+            @Override
+            public void onSuccess(Chats chats) {
+                answers.incrementAndGet();
+            }
+        });
+        waitFor(() -> answers.get() > 0);
+        settle();
+        assertEquals(1, answers.get());
     }
 
     @Test

@@ -319,7 +319,6 @@ public class RequestManager {
 	public void chatList(CompositeSubscription compositeSubscription, IRemoteServiceCallback<Chats> callback) {
 		Observable<Result<Chats>> observable = api.chatList(ThePreference.get().getClientId(), ThePreference.get().getToken());
 		executeObservable(observable.cache(), new ResponseHandler<>(callback), compositeSubscription);
-		executeObservable(observable, new ResponseHandler<>(callback), compositeSubscription);
 	}
 
 	public void messageList(CompositeSubscription compositeSubscription, Chat chat, IRemoteServiceCallback<Messages> callback) {

@@ -142,10 +142,11 @@ public interface ServiceApi {
       @Field("status") int status
   );
 
-  @GET("v1/client/login_by_phone")
+  @FormUrlEncoded
+  @POST("v1/client/login_by_phone")
   Observable<Result<Token>> loginByPhone(
-      @Query("phone") String phone,
-      @Query("password") String password
+      @Field("phone") String phone,
+      @Field("password") String password
   );
 
   @POST("v1/client/generate_reset_password_code_by_phone")
@@ -164,11 +165,12 @@ public interface ServiceApi {
       @Query("phone") String phone
   );
 
+  @FormUrlEncoded
   @POST("v1/client/reset_password")
   Observable<Result<List>> setNewPass(
-      @Query("code") String code,
-      @Query("plainPassword") String pass1,
-      @Query("repeatPlainPassword") String pass2
+      @Field("code") String code,
+      @Field("plainPassword") String pass1,
+      @Field("repeatPlainPassword") String pass2
   );
 
   /**

@@ -19,6 +19,7 @@ public class Message extends BaseMessage {
 
     public Message(int id, int senderId, String text, int createdAt) {
         super(id, senderId, text, createdAt);
+        this.senderId = senderId;
     }
 
     @Override

@@ -60,12 +60,16 @@ public class CameraActivity extends Activity {
     private Camera camera;
     private SurfaceHolder holder;
     /**
-     * One recorder serves the whole activity. It is reset before each recording and released only
-     * on cancel.
+     * One recorder serves the whole activity. It is reset before each recording and when the screen
+     * pauses mid-recording, and released on accept or cancel.
      */
     private MediaRecorder mediaRecorder = new MediaRecorder();
     private boolean isRecording = false;
     private String outputFile;
+    /**
+     * Id of the front camera, found on resume; 0 when the device has none.
+     */
+    private int cameraId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +101,7 @@ public class CameraActivity extends Activity {
         final Intent intent = new Intent();
         intent.putExtra("video_path", outputFile);
         setResult(RESULT_OK, intent);
+        mediaRecorder.release();
         this.finish();
     }
 
@@ -114,6 +119,7 @@ public class CameraActivity extends Activity {
     protected void onCancelClick() {
         if (mediaRecorder != null) {
             mediaRecorder.release();
+            isRecording = false;
         }
         if (timer != null) {
             timer.cancel();
@@ -137,9 +143,9 @@ public class CameraActivity extends Activity {
 
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 
-            // This is the QUALITY_HIGH profile of the first back-facing camera. Frame rate,
-            // bitrate, codec and size come from it.
-            CamcorderProfile profile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
+            // This is the QUALITY_HIGH profile of the opened camera. Frame rate, bitrate, codec
+            // and size come from it.
+            CamcorderProfile profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_HIGH);
             mediaRecorder.setOutputFile(outputFile);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
@@ -241,7 +247,12 @@ public class CameraActivity extends Activity {
         // setPreviewDisplay is caught; a failure inside Camera.open propagates.
         if (camera == null) {
             try {
-                camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                Camera.CameraInfo info = new Camera.CameraInfo();
+                for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+                    Camera.getCameraInfo(id, info);
+                    if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) cameraId = id;
+                }
+                camera = Camera.open(cameraId);
 
                 camera.setPreviewDisplay(sv.getHolder());
                 camera.startPreview();
@@ -255,6 +266,17 @@ public class CameraActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
+        if (isRecording) {
+            // A recording cut short by leaving is dropped before its camera goes; back on the
+            // screen, the user records again.
+            isRecording = false;
+            timer.cancel();
+            mediaRecorder.reset();
+            recordTime.setText(null);
+            btnRecord.setImageResource(R.drawable.ic_start_record);
+            btnRecord.setAlpha(1f);
+            btnRecord.setEnabled(true);
+        }
         if (camera != null) {
             // Released while paused so other apps can use the camera.
             camera.release();

@@ -50,12 +50,17 @@ public class ChatListAdapter extends ArrayAdapter<Chat> {
         final Holder holder = (Holder) convertView.getTag();
         Chat chat = getItem(position);
         // The avatar comes from a client lookup made on every bind. This adapter keeps no client
-        // cache.
+        // cache. The tag names the client the row shows now, so a late reply for a reused row is
+        // dropped.
+        holder.avatarImageView.setTag(chat.getTargetClientId());
         RequestManager.get()
                 .clientInfo(compositeSubscription, chat.getTargetClientId(), new RemoteServiceCallbackAdapter<Client>() {
                     @Override
                     public void onSuccess(Client result) {
                         super.onSuccess(result);
+                        if (!Integer.valueOf(chat.getTargetClientId()).equals(holder.avatarImageView.getTag())) {
+                            return;
+                        }
                         // A 1000 px corner radius is more than half of a normal avatar's size, so
                         // square images come out round.
                         Picasso.with(ChatListAdapter.this.getContext()).load(result.getAvatarImageUrl()).resize(holder.avatarImageView.getWidth(), holder.avatarImageView.getHeight()).transform(new RoundedCornersTransformation(1000, 0)).into(holder.avatarImageView);

@@ -115,9 +115,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else {
             messageHolder.text.setText(message.getText());
-            // Your own messages use the stored client with no request. Other senders come from the
-            // cache or from clientInfo.
-            if (myClient != null && myClient.getId() == message.getSenderId()) {
+            // Your own messages, sender 0 included as in getItemViewType, use the stored client with
+            // no request. Other senders come from the cache or from clientInfo. The tag names the
+            // sender the holder shows now, so a late reply for a recycled holder is dropped.
+            messageHolder.avatar.setTag(message.getSenderId());
+            if (myClient != null && (myClient.getId() == message.getSenderId() || message.getSenderId() == 0)) {
                 setupClient(myClient, messageHolder);
             } else {
                 Client client = cache.get(message.getSenderId());
@@ -128,7 +130,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             super.onSuccess(result);
                             // Stored under the returned client's own ID.
                             cache.put(result.getId(), result);
-                            setupClient(result, messageHolder);
+                            if (Integer.valueOf(message.getSenderId()).equals(messageHolder.avatar.getTag())) {
+                                setupClient(result, messageHolder);
+                            }
                         }
                     });
                 } else {

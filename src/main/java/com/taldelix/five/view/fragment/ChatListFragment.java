@@ -33,7 +33,7 @@ public class ChatListFragment extends AbstractFragment {
         RequestManager.get().chatList(getCompositeSubscription(), new CallbackAdapter<Chats>(getActivity()) {
             @Override
             public void onSuccess(Chats chats) {
-                // chatList answers twice (it runs its request twice), so the list is replaced.
+                // The answer replaces the list.
                 adapter.clear();
                 adapter.addAll(chats.getChats());
             }

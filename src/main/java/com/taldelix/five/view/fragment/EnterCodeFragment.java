@@ -25,8 +25,6 @@ import com.taldelix.five.view.dialog.BlockerDialog;
 
 import java.util.List;
 
-import rx.subscriptions.CompositeSubscription;
-
 /**
  * Code entry screen. It plays a looping video behind the input and logs in with the saved phone
  * number and the entered code.
@@ -57,7 +55,7 @@ public class EnterCodeFragment extends AbstractFragment {
         super.initView(view);
         if (video == null) {
             // fall back to the video bundled in the app resources
-            String path = "android.resource://" + getActivity().getPackageName() + "/2131099649";
+            String path = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.intro;
             videoView.setVideoURI(Uri.parse(path));
         } else {
             videoView.setVideoPath(video);
@@ -97,8 +95,8 @@ public class EnterCodeFragment extends AbstractFragment {
         blockerDialog = new BlockerDialog(getActivity());
         blockerDialog.show();
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Toggles the keyboard again, flipping its current state while the request runs.
-        imm.toggleSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+        // Hides the keyboard while the request runs.
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         String pass = editText.getText().toString();
         // The phone number comes from the "mypref" preferences; it is an empty string if none was
         // saved.
@@ -139,9 +137,8 @@ public class EnterCodeFragment extends AbstractFragment {
         blockerDialog = new BlockerDialog(getActivity());
         blockerDialog.show();
         String phone = getActivity().getSharedPreferences("mypref", 0).getString("userPhone", "");
-        // Uses a fresh CompositeSubscription, so this request is not tied to the fragment's
-        // subscriptions.
-        RequestManager.get().sendSmsAgain(new CompositeSubscription(), phone,
+        // Tied to the fragment's subscriptions, so leaving the screen drops the answer.
+        RequestManager.get().sendSmsAgain(getCompositeSubscription(), phone,
                 new RemoteServiceCallbackAdapter<List>() {
                     @Override
                     public void onSuccess(List message) {
@@ -166,8 +163,8 @@ public class EnterCodeFragment extends AbstractFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Toggled on pause as well, which flips whatever keyboard state is current.
+        // Hidden on pause as well.
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 }

@@ -30,6 +30,7 @@ import com.taldelix.five.view.annotation.Layout;
 import com.taldelix.five.view.dialog.BlockerDialog;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Screen where a new user enters a phone number. The field is prefilled with the dialing code for
@@ -74,7 +75,7 @@ public class EnterPhoneFragment extends AbstractFragment {
         editText.setSelection(pos, pos);
         if(video == null) {
             // bundled raw video resource
-            String path = "android.resource://" + getActivity().getPackageName() + "/2131099649";
+            String path = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.intro;
             videoView.setVideoURI(Uri.parse(path));
         } else {
             videoView.setVideoPath(video);
@@ -91,7 +92,7 @@ public class EnterPhoneFragment extends AbstractFragment {
                 videoView.start();
                 editText.requestFocus();
                 // toggleSoftInputFromWindow flips the keyboard's visibility rather than forcing a
-                // state, so each call in this class inverts whatever is showing.
+                // state.
                 InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMgr.toggleSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
             }
@@ -121,7 +122,7 @@ public class EnterPhoneFragment extends AbstractFragment {
 
         TelephonyManager manager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // Uppercased so it compares equal to upper-case ISO codes in the array.
-        String CountryID= manager.getSimCountryIso().toUpperCase();
+        String CountryID= manager.getSimCountryIso().toUpperCase(Locale.ROOT);
         String[] rl=this.getResources().getStringArray(R.array.CountryCodes);
         for(int i=0;i<rl.length;i++){
             String[] g=rl[i].split(",");
@@ -138,7 +139,7 @@ public class EnterPhoneFragment extends AbstractFragment {
     protected void buttonPlaceProfile() {
 
         InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMgr.toggleSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+        inputMgr.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
         // Only the '+' is removed before validation and sending, so "+441234567890" becomes
         // "441234567890".
@@ -228,6 +229,6 @@ public class EnterPhoneFragment extends AbstractFragment {
     public void onPause() {
         super.onPause();
         InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMgr.toggleSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+        inputMgr.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 }

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.taldelix.five.R;
+import com.taldelix.five.TheApplication;
 import com.taldelix.five.ThePreference;
 import com.taldelix.five.core.RequestManager;
 import com.taldelix.five.core.event.RemoteServiceCallbackAdapter;
@@ -29,6 +30,8 @@ import com.taldelix.five.view.activity.MainActivity;
 import com.taldelix.five.view.activity.RegisterActivity;
 import com.taldelix.five.view.annotation.Layout;
 import com.taldelix.five.view.dialog.BlockerDialog;
+
+import java.util.Locale;
 
 import rx.subscriptions.CompositeSubscription;
 
@@ -72,7 +75,7 @@ public class LoginFragment extends AbstractFragment {
         editText1.setSelection(pos, pos);
         if(video == null) {
             // bundled raw video resource
-            String path = "android.resource://" + getActivity().getPackageName() + "/2131099649";
+            String path = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.intro;
             videoView.setVideoURI(Uri.parse(path));
         } else {
             videoView.setVideoPath(video);
@@ -124,7 +127,7 @@ public class LoginFragment extends AbstractFragment {
     protected void buttonLoginUser() {
 
         InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMgr.toggleSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+        inputMgr.hideSoftInputFromWindow(editText1.getWindowToken(), 0);
 
         blockerDialog = new BlockerDialog(getActivity());
         blockerDialog.show();
@@ -177,7 +180,8 @@ public class LoginFragment extends AbstractFragment {
                         // Saves the client, then copies its gender into "mypref" under userGender,
                         // the key EnterPhoneFragment reads.
                         ThePreference.get().saveMyClient(model);
-                        final SharedPreferences prefs = LoginFragment.this.getActivity().getSharedPreferences("mypref", 0);
+                        // The application's context, since this activity may have finished by now.
+                        final SharedPreferences prefs = TheApplication.getInstance().getSharedPreferences("mypref", 0);
                         final SharedPreferences.Editor edit = prefs.edit();
                         edit.putInt("userGender", model.getGender());
                         // commit writes synchronously, whereas EnterPhoneFragment uses apply.
@@ -191,7 +195,7 @@ public class LoginFragment extends AbstractFragment {
     @Optional
     void onRestoreClick() {
         InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMgr.toggleSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+        inputMgr.hideSoftInputFromWindow(editText1.getWindowToken(), 0);
         // Switches to the restore screen within RegisterActivity's flow.
         Switcher.obtainSwitcher(RegisterActivity.class).switchTo(RestoreFragment.class);
     }
@@ -200,7 +204,7 @@ public class LoginFragment extends AbstractFragment {
     public void onPause() {
         super.onPause();
         InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMgr.toggleSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+        inputMgr.hideSoftInputFromWindow(editText1.getWindowToken(), 0);
     }
 
 
@@ -212,7 +216,7 @@ public class LoginFragment extends AbstractFragment {
         String CountryZipCode="";
 
         TelephonyManager manager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        String CountryID= manager.getSimCountryIso().toUpperCase();
+        String CountryID= manager.getSimCountryIso().toUpperCase(Locale.ROOT);
         String[] rl=this.getResources().getStringArray(R.array.CountryCodes);
         for(int i=0;i<rl.length;i++){
             String[] g=rl[i].split(",");

@@ -26,8 +26,7 @@ import com.taldelix.five.view.annotation.Layout;
 import com.taldelix.five.view.dialog.BlockerDialog;
 
 import java.util.List;
-
-import rx.subscriptions.CompositeSubscription;
+import java.util.Locale;
 
 /**
  * Phone entry for restoring an account. It prefills the calling code from the SIM, requests an SMS
@@ -65,7 +64,7 @@ public class RestoreFragment extends AbstractFragment {
         // Without a "video_path" argument, a video from the app's own package is played through an
         // android.resource URI.
         if (video == null) {
-            final String path = "android.resource://" + getActivity().getPackageName() + "/2131099649";
+            final String path = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.intro;
             videoView.setVideoURI(Uri.parse(path));
         } else {
             videoView.setVideoPath(video);
@@ -102,14 +101,14 @@ public class RestoreFragment extends AbstractFragment {
     @Optional
     protected void buttonSendCodeForUser() {
         final InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+        inputMethodManager.hideSoftInputFromWindow(editText1.getWindowToken(), 0);
         // The dialog stays up until the request answers; both callbacks dismiss it.
         blockerDialog = new BlockerDialog(getActivity());
         blockerDialog.show();
 
         // Every "+" is removed, so "+441234" is sent as "441234".
         final String phone = editText1.getText().toString().replace("+", "");
-        RequestManager.get().sendCodeSms(new CompositeSubscription(), phone, new RemoteServiceCallbackAdapter<List>() {
+        RequestManager.get().sendCodeSms(getCompositeSubscription(), phone, new RemoteServiceCallbackAdapter<List>() {
             @Override
             public void onSuccess(final List message) {
                 blockerDialog.dismiss();
@@ -142,7 +141,7 @@ public class RestoreFragment extends AbstractFragment {
         String CountryZipCode = "";
         final TelephonyManager manager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         //get country code
-        final String CountryID = manager.getSimCountryIso().toUpperCase();
+        final String CountryID = manager.getSimCountryIso().toUpperCase(Locale.ROOT);
         final String[] rl = this.getResources().getStringArray(R.array.CountryCodes);
         //loop all countries
         for (int i = 0; i < rl.length; i++) {
@@ -160,8 +159,8 @@ public class RestoreFragment extends AbstractFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Toggles the keyboard again on pause, under the same rule as in onVideoPrepared.
+        // Hides the keyboard on pause.
         final InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+        inputMethodManager.hideSoftInputFromWindow(editText1.getWindowToken(), 0);
     }
 }

@@ -73,7 +73,7 @@ public class RestorePassFragment extends AbstractFragment {
 		super.initView(view);
 		if (video == null) {
 			// default video bundled as an app resource
-			Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131099649");
+			Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.intro);
 			videoView.setVideoURI(uri);
 		} else videoView.setVideoPath(video);
 

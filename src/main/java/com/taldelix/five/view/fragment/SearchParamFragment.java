@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.taldelix.five.R;
+import com.taldelix.five.TheApplication;
 import com.taldelix.five.ThePreference;
 import com.taldelix.five.controller.auth.LoginResult;
 import com.taldelix.five.controller.auth.SocialNetworkAuthorizer;
@@ -87,7 +88,7 @@ public class SearchParamFragment extends AbstractFragment {
         super.initView(view);
         if (video == null) {
             // Bundled default video resource
-            String videoPath = "android.resource://" + getActivity().getPackageName() + "/2131099649";
+            String videoPath = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.intro;
             videoView.setVideoURI(Uri.parse(videoPath));
         } else {
             videoView.setVideoPath(video);
@@ -301,7 +302,8 @@ public class SearchParamFragment extends AbstractFragment {
             @Override
             public void onSuccess(Client response) {
                 ThePreference.get().saveMyClient(response);
-                SharedPreferences sharedPref = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
+                // The application's context, since the activity may have finished by now.
+                SharedPreferences sharedPref = TheApplication.getInstance().getSharedPreferences("mypref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putInt("userGender", response.getGender());
                 editor.commit();

@@ -27,6 +27,10 @@ import com.taldelix.five.view.dialog.BlockerDialog;
 import com.taldelix.five.view.dialog.ErrorDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 @Layout(R.layout.fragment_update_video)
@@ -137,9 +141,19 @@ public class UpdateVideoFragment extends AbstractFragment {
             if (requestCode == SELECT_VIDEO) {
                 // This assumes data and its URI are present on an OK pick result.
                 String path = PathUtils.generatePath(data.getData(), getActivity());
-                // Fall back to the raw URI path when the resolved file is not available
-                if (TextUtils.isEmpty(path) || !new File(path).exists())
-                    path = data.getData().getEncodedPath();
+                // When no readable file stands behind the pick, its content is copied into a local
+                // file; a pick that can't be read leaves the path null, so nothing is sent.
+                if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+                    File copy = new File(getActivity().getFilesDir(), "picked.mp4");
+                    try (InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
+                         OutputStream out = new FileOutputStream(copy)) {
+                        byte[] buffer = new byte[8192];
+                        for (int read; (read = in.read(buffer)) > 0; ) out.write(buffer, 0, read);
+                        path = copy.getPath();
+                    } catch (IOException e) {
+                        path = null;
+                    }
+                }
                 user.setSelfieVideo(path);
             } else if (requestCode == CREATE_VIDEO) {
                 user.setSelfieVideo(data.getStringExtra("video_path"));
