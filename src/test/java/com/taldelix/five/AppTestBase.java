@@ -76,8 +76,9 @@ public abstract class AppTestBase {
 
     /** Pauses and destroys the activity, as the system does once it is finished or left. */
     public static void destroy(Activity activity) {
-        new Instrumentation().callActivityOnPause(activity);
-        new Instrumentation().callActivityOnDestroy(activity);
+        Instrumentation system = new Instrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnDestroy(activity);
     }
 
     /** The fragment that the activity's container shows. */
@@ -102,13 +103,18 @@ public abstract class AppTestBase {
         fail("condition not reached in time");
     }
 
+    /** As waitFor, moving the (paused) clock on 100 ms a round, as Picasso's batched results need. */
+    public static void waitWithClock(BooleanSupplier condition) {
+        waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Runs the main looper and the clock for half a second, so that answers on their way arrive. */
     public static void settle() {
         long end = System.currentTimeMillis() + 500;
-        waitFor(() -> {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-            return System.currentTimeMillis() > end;
-        });
+        waitWithClock(() -> System.currentTimeMillis() > end);
     }
 
     /** The message of the newest alert dialog that is showing, or null. */

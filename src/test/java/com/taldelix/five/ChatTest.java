@@ -30,10 +30,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -131,12 +129,8 @@ public class ChatTest extends AppTestBase {
         assertEquals(View.VISIBLE, unread.getVisibility());
         assertEquals("1", unread.getText().toString());
         assertFalse(((TextView) row.findViewById(R.id.time)).getText().toString().isEmpty());
-        // Picasso batches its results on a delay of the (paused) clock
         ImageView avatar = row.findViewById(R.id.avatar);
-        waitFor(() -> {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-            return avatar.getDrawable() != null;
-        });
+        waitWithClock(() -> avatar.getDrawable() != null);
     }
 
     @Test
@@ -194,10 +188,7 @@ public class ChatTest extends AppTestBase {
         ViewGroup parent = activity.findViewById(android.R.id.content);
         MessageHolder seen = (MessageHolder) messages.onCreateViewHolder(parent, MessageListAdapter.OTHER);
         messages.onBindViewHolder(seen, 1);
-        waitFor(() -> {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-            return seen.avatar.getDrawable() != null;
-        });
+        waitWithClock(() -> seen.avatar.getDrawable() != null);
         MessageHolder reused = (MessageHolder) messages.onCreateViewHolder(parent, MessageListAdapter.OTHER);
         messages.onBindViewHolder(reused, 0); // the other's client is still being looked up
         messages.onBindViewHolder(reused, 1); // when the holder is scrolled to the third's message
@@ -205,10 +196,7 @@ public class ChatTest extends AppTestBase {
         assertSame(((BitmapDrawable) seen.avatar.getDrawable()).getBitmap(), ((BitmapDrawable) reused.avatar.getDrawable()).getBitmap());
 
         ListView list = chatList();
-        waitFor(() -> {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-            return list.getChildCount() == 2 && ((ImageView) list.getChildAt(1).findViewById(R.id.avatar)).getDrawable() != null;
-        });
+        waitWithClock(() -> list.getChildCount() == 2 && ((ImageView) list.getChildAt(1).findViewById(R.id.avatar)).getDrawable() != null);
         ChatListAdapter chats = (ChatListAdapter) list.getAdapter();
         View row = list.getChildAt(1);
         Drawable shown = ((ImageView) row.findViewById(R.id.avatar)).getDrawable();
