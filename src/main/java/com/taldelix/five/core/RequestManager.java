@@ -65,7 +65,7 @@ public class RequestManager {
 	 * Phone registration with a selfie video; the file must not be null, since its name is read
 	 * for the form part.
 	 */
-	public void createPhone(CompositeSubscription compositeSubscription, User model, String phoneSentCode, boolean termsAccepted, File file, IRemoteServiceCallback<Token> callback) {
+	public void createPhone(CompositeSubscription compositeSubscription, User model, String phone, boolean termsAccepted, File file, IRemoteServiceCallback<Token> callback) {
 		// The file is read when the request body is written, not here, so it has to exist until
 		// the upload has been sent.
 		RequestBody videoBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
@@ -76,7 +76,7 @@ public class RequestManager {
 				BodyCreator.create(ThePreference.get().getGcmToken()),
 				BodyCreator.create(model.getGender()), BodyCreator.create(model.getLookUpGender()),
 				BodyCreator.create(model.getLatitude()), BodyCreator.create(model.getLongitude()),
-				BodyCreator.create(phoneSentCode),
+				BodyCreator.create(phone),
 				BodyCreator.create("3"),
 				BodyCreator.create(termsAccepted),
 				video)
@@ -98,21 +98,21 @@ public class RequestManager {
 	 * Регистрация с учетом социальной сети
 	 *
 	 * @param model
-	 * @param socialToken
+	 * @param social
 	 * @param callback
 	 */
-	public void createSocial(CompositeSubscription compositeSubscription, User model, Social socialToken, String phoneSentCode, boolean termsAccepted, File file, IRemoteServiceCallback<Token> callback) {
+	public void createSocial(CompositeSubscription compositeSubscription, User model, Social social, String email, boolean termsAccepted, File file, IRemoteServiceCallback<Token> callback) {
 		RequestBody videoBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 		MultipartBody.Part video = MultipartBody.Part.createFormData("selfieVideo", file.getName(), videoBody);
 
 		// The social type goes as a plain lower-case string, while its client id and token go as
 		// body parts like the other fields.
 		Observable<Result<Token>> observable = api.createViaSocial(
-				socialToken.getType().name().toLowerCase(),
-				BodyCreator.create(socialToken.getClientId()), BodyCreator.create(socialToken.getToken()),
+				social.getType().name().toLowerCase(),
+				BodyCreator.create(social.getClientId()), BodyCreator.create(social.getToken()),
 				BodyCreator.create(ThePreference.get().getGcmToken()),
 				BodyCreator.create(model.getGender()), BodyCreator.create(model.getLookUpGender()),
-				BodyCreator.create(model.getLatitude()), BodyCreator.create(model.getLongitude()), BodyCreator.create(phoneSentCode),
+				BodyCreator.create(model.getLatitude()), BodyCreator.create(model.getLongitude()), BodyCreator.create(email),
 				BodyCreator.create(termsAccepted),
 				video)
 				.doOnNext(tokenResultResponse -> {
@@ -129,14 +129,14 @@ public class RequestManager {
 	 * Проверка логина в социальной сети
 	 *
 	 * @param model
-	 * @param socialToken
+	 * @param social
 	 * @param callback
 	 */
-	public void checkSocialNow(CompositeSubscription compositeSubscription, User model, Social socialToken, IRemoteServiceCallback<Token> callback) {
+	public void checkSocial(CompositeSubscription compositeSubscription, User model, Social social, IRemoteServiceCallback<Token> callback) {
 
 		Observable<Result<Token>> observable = api.checkSocialUser(
-				socialToken.getType().name().toLowerCase(),
-				BodyCreator.create(socialToken.getClientId()), BodyCreator.create(socialToken.getToken())).doOnNext(tokenResultResponse -> {
+				social.getType().name().toLowerCase(),
+				BodyCreator.create(social.getClientId()), BodyCreator.create(social.getToken())).doOnNext(tokenResultResponse -> {
 			if (tokenResultResponse.getStatus().equals("success")) {
 				ThePreference.get().setToken(tokenResultResponse.getAnswer());
 			}
@@ -151,21 +151,21 @@ public class RequestManager {
 	 * Регистрация
 	 *
 	 * @param model
-	 * @param socialToken
+	 * @param social
 	 * @param callback
 	 */
-	public void create(CompositeSubscription compositeSubscription, String phoneSentCode, User model, Social socialToken, boolean termsAccepted, File file, IRemoteServiceCallback<Token> callback) {
+	public void create(CompositeSubscription compositeSubscription, String email, User model, Social social, boolean termsAccepted, File file, IRemoteServiceCallback<Token> callback) {
 		RequestBody videoBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 		MultipartBody.Part video = MultipartBody.Part.createFormData("selfieVideo", file.getName(), videoBody);
 
 		// With no social token the plain create call is used; otherwise the social one also sends
 		// the type, client id and token.
-		if (socialToken == null) {
+		if (social == null) {
 			executeObservable(api.create(
 					ThePreference.get().getGcmToken(),
 					model.getGender(), model.getLookUpGender(),
 					model.getLatitude(), model.getLongitude(),
-					phoneSentCode,
+					email,
 					termsAccepted,
 					video).doOnNext(tokenResultResponse -> {
 				// This branch checks isSuccess() rather than comparing the status string, but it
@@ -176,11 +176,11 @@ public class RequestManager {
 			}), new ResponseHandler<>(callback), compositeSubscription);
 		} else {
 			executeObservable(api.create(
-					socialToken.getType().toString().toLowerCase(), socialToken.getClientId(), socialToken.getToken(),
+					social.getType().toString().toLowerCase(), social.getClientId(), social.getToken(),
 					ThePreference.get().getGcmToken(),
 					model.getGender(), model.getLookUpGender(),
 					model.getLatitude(), model.getLongitude(),
-					phoneSentCode,
+					email,
 					termsAccepted,
 					video).doOnNext(tokenResultResponse -> {
 				if (tokenResultResponse.isSuccess()) {
@@ -285,13 +285,13 @@ public class RequestManager {
 	/**
 	 * установка нового пароля после кода смс
 	 *
-	 * @param smsCode1
+	 * @param smsCode
 	 * @param password
 	 * @param passwordConfirm
 	 * @param callback
 	 */
-	public void setNewPassword(CompositeSubscription compositeSubscription, String smsCode1, String password, String passwordConfirm, IRemoteServiceCallback<List> callback) {
-		Observable<Result<List>> observable = api.setNewPass(smsCode1, password, passwordConfirm).doOnNext(tokenResultResponse -> {
+	public void setNewPassword(CompositeSubscription compositeSubscription, String smsCode, String password, String passwordConfirm, IRemoteServiceCallback<List> callback) {
+		Observable<Result<List>> observable = api.setNewPass(smsCode, password, passwordConfirm).doOnNext(tokenResultResponse -> {
 			if (tokenResultResponse.getStatus().equals("success")) {
 			}
 		});
@@ -299,7 +299,7 @@ public class RequestManager {
 	}
 
 	public void sendSmsAgain(CompositeSubscription compositeSubscription, String phone, IRemoteServiceCallback<List> callback) {
-		Observable<Result<List>> observable = api.sendSmsAgainNow(phone).doOnNext(tokenResultResponse -> {
+		Observable<Result<List>> observable = api.sendSmsAgain(phone).doOnNext(tokenResultResponse -> {
 			if (tokenResultResponse.getStatus().equals("success")) {
 			}
 		});
@@ -360,10 +360,10 @@ public class RequestManager {
 		relation(compositeSubscription, client.getId(), 2, callback);
 	}
 
-	public void blockRelation(CompositeSubscription compositeSubscription, int client_id, IRemoteServiceCallback<List> callback) {
-		// Blocking goes to the separate block call through blockerNow, with status 3, not through
+	public void blockRelation(CompositeSubscription compositeSubscription, int clientId, IRemoteServiceCallback<List> callback) {
+		// Blocking goes to the separate block call through block(), with status 3, not through
 		// relation().
-		blockerNow(compositeSubscription, client_id, 3, callback);
+		block(compositeSubscription, clientId, 3, callback);
 	}
 
 
@@ -385,11 +385,11 @@ public class RequestManager {
 	/**
 	 * Блокировка анкеты
 	 *
-	 * @param client
+	 * @param clientId
 	 * @param callback
 	 */
-	private void blockerNow(CompositeSubscription compositeSubscription, int client, int status, IRemoteServiceCallback<List> callback) {
-		executeObservable(api.block(ThePreference.get().getClientId(), ThePreference.get().getToken(), client, "PUT", status), new ResponseHandler<>(callback), compositeSubscription);
+	private void block(CompositeSubscription compositeSubscription, int clientId, int status, IRemoteServiceCallback<List> callback) {
+		executeObservable(api.block(ThePreference.get().getClientId(), ThePreference.get().getToken(), clientId, "PUT", status), new ResponseHandler<>(callback), compositeSubscription);
 	}
 
 

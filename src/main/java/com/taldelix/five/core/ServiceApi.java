@@ -129,7 +129,7 @@ public interface ServiceApi {
       @Path("authClientId") int clientId,
       @Field("authToken") String token,
       @Field("targetClientId") int targetClient,
-      @Query("_method") String put,
+      @Query("_method") String method,
       @Field("status") int status
   );
 
@@ -161,7 +161,7 @@ public interface ServiceApi {
   );
 
   @POST("v1/client/request_password")
-  Observable<Result<List>> sendSmsAgainNow(
+  Observable<Result<List>> sendSmsAgain(
       @Query("phone") String phone
   );
 
@@ -183,7 +183,7 @@ public interface ServiceApi {
           @Query("authClientId") int clientId,
           @Query("authToken") String token,
           @Query(value = "androidPushToken", encoded = true) String androidPushToken,
-          @Query("_method") String put,
+          @Query("_method") String method,
           @Part MultipartBody.Part video
   );
 
@@ -197,7 +197,7 @@ public interface ServiceApi {
           @Query("authToken") String token,
           @Query("gender") int gender,
           @Query("lookUpGender") int lookUpGender,
-          @Query("_method") String put,
+          @Query("_method") String method,
           @Query(value = "androidPushToken", encoded = true) String androidPushToken
   );
 
@@ -208,7 +208,7 @@ public interface ServiceApi {
           @Query("pushNotificationSendNewMutualSympathy") boolean pushNotificationSendNewMutualSympathy,
           @Query("pushNotificationSendNewProfiles") boolean pushNotificationSendNewProfiles,
           @Query("pushNotificationSympathy") boolean pushNotificationSympathy,
-          @Query("_method") String put,
+          @Query("_method") String method,
           @Query(value = "androidPushToken", encoded = true) String androidPushToken
   );
 
@@ -245,7 +245,7 @@ public interface ServiceApi {
   Observable<Result<List>> resetUnread(
           @Path("authClientId") int clientId,
           @Path("id") int targetClientId,
-          @Query("_method") String post,
+          @Query("_method") String method,
           @Query("authToken") String token
   );
 

@@ -14,7 +14,7 @@ public class ChatMessageEvent {
     private int clientId;
 
     @JsonProperty("chat_id")
-    private int chat_id;
+    private int chatId;
 
     public int getMessageId() {
         return messageId;
@@ -24,8 +24,8 @@ public class ChatMessageEvent {
         return clientId;
     }
 
-    public int getChat_id() {
-        return chat_id;
+    public int getChatId() {
+        return chatId;
     }
 
 }

@@ -43,7 +43,7 @@ public class EnterCodeFragment$$ViewBinder<T extends EnterCodeFragment> implemen
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
-          target.onPhoneTextClick();
+          target.onCodeTextClick();
         }
       });
       // videoView is found and cast in one call and gets no click handler.

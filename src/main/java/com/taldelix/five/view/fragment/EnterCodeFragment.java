@@ -76,7 +76,7 @@ public class EnterCodeFragment extends AbstractFragment {
 
     @Optional
     @OnClick(R.id.editText)
-    protected void onPhoneTextClick() {
+    protected void onCodeTextClick() {
         editText.requestFocus();
     }
 

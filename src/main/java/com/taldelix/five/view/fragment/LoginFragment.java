@@ -143,7 +143,7 @@ public class LoginFragment extends AbstractFragment {
                         // opens MainActivity and finishes this activity so Back does not return to
                         // login.
                         blockerDialog.dismiss();
-                        fetchUserNow();
+                        fetchUser();
                         ThePreference.get().buy();
                         startActivity( new Intent(
                                 getActivity(),
@@ -172,7 +172,7 @@ public class LoginFragment extends AbstractFragment {
      * Uses a fresh CompositeSubscription rather than getCompositeSubscription(), and keys the
      * request on the stored client id.
      */
-    protected void fetchUserNow() {
+    protected void fetchUser() {
         RequestManager.get().getMyInfo(new CompositeSubscription(), ThePreference.get().getClientId(),
                 new RemoteServiceCallbackAdapter<Client>() {
                     @Override

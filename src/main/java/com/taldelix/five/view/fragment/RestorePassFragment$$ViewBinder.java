@@ -52,7 +52,7 @@ public class RestorePassFragment$$ViewBinder<T extends RestorePassFragment> impl
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
-          target.onPhoneTextClick();
+          target.onCodeTextClick();
         }
       });
       view = finder.findRequiredView(source, R.id.editText2, "field 'editText2'");

@@ -95,7 +95,7 @@ public class RestorePassFragment extends AbstractFragment {
 
 	@OnClick(R.id.editText1)
 	@Optional
-	protected void onPhoneTextClick() {
+	protected void onCodeTextClick() {
 		editText1.requestFocus();
 	}
 
@@ -118,12 +118,12 @@ public class RestorePassFragment extends AbstractFragment {
 		// submission meanwhile.
 		blockerDialog = new BlockerDialog(getActivity());
 		blockerDialog.show();
-		String phone = editText1.getText().toString();
+		String code = editText1.getText().toString();
 		String password = editText2.getText().toString();
 	
 		// The single password field is passed as both password arguments, so no separate
 		// confirmation is checked here.
-		RequestManager.get().setNewPassword(getCompositeSubscription(), phone, password, password,
+		RequestManager.get().setNewPassword(getCompositeSubscription(), code, password, password,
 		new RemoteServiceCallbackAdapter<List>() {
 
 			@Override

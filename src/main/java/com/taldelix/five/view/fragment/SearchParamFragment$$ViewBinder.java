@@ -67,7 +67,7 @@ public class SearchParamFragment$$ViewBinder<T extends SearchParamFragment> impl
           public void doClick(
             android.view.View p0
           ) {
-            target.enterUserNow();
+            target.enterUser();
           }
         });
       }

@@ -131,7 +131,7 @@ public class SearchParamFragment extends AbstractFragment {
 
     @OnClick(R.id.enter_userprofile)
     @Optional
-    protected  void enterUserNow() {
+    protected  void enterUser() {
         Switcher.obtainSwitcher(RegisterActivity.class).switchTo(LoginFragment.class);
     }
 
@@ -168,9 +168,9 @@ public class SearchParamFragment extends AbstractFragment {
                         // Success means the account is known: load the profile, go to the main
                         // screen and close this activity. Any error string, not a specific one,
                         // opens the gender dialog prefilled with the gender the network reported.
-                        RequestManager.get().checkSocialNow(new CompositeSubscription(), user, social, new RemoteServiceCallbackAdapter<Token>() {
+                        RequestManager.get().checkSocial(new CompositeSubscription(), user, social, new RemoteServiceCallbackAdapter<Token>() {
                             @Override
-                            public void onSuccess(Token responce) {
+                            public void onSuccess(Token response) {
                                 fetchUser();
                                 ThePreference.get().buy();
                                 startActivity(new Intent(getActivity(), MainActivity.class));
@@ -178,7 +178,7 @@ public class SearchParamFragment extends AbstractFragment {
                             }
 
                             @Override
-                            public void onError(String responce) {
+                            public void onError(String response) {
                                 DialogSelectRegisterParams dialogSelectRegisterParams = new DialogSelectRegisterParams(getActivity(), result.getGender(),
                                         (mSex, tSex) -> onPostClick(mSex, tSex));
                                 dialogSelectRegisterParams.show();
@@ -214,9 +214,9 @@ public class SearchParamFragment extends AbstractFragment {
                         editor.putString("socType", "FB");
                         editor.commit();
 
-                        RequestManager.get().checkSocialNow(new CompositeSubscription(), user, social, new RemoteServiceCallbackAdapter<Token>() {
+                        RequestManager.get().checkSocial(new CompositeSubscription(), user, social, new RemoteServiceCallbackAdapter<Token>() {
                             @Override
-                            public void onSuccess(Token responce) {
+                            public void onSuccess(Token response) {
                                 fetchUser();
                                 ThePreference.get().buy();
                                 startActivity(new Intent(getActivity(), MainActivity.class));
@@ -224,7 +224,7 @@ public class SearchParamFragment extends AbstractFragment {
                             }
 
                             @Override
-                            public void onError(String responce) {
+                            public void onError(String response) {
                                 DialogSelectRegisterParams dialogSelectRegisterParams = new DialogSelectRegisterParams(getActivity(), result.getGender(),
                                         (mSex, tSex) -> onPostClick(mSex, tSex));
                                 dialogSelectRegisterParams.show();
@@ -259,9 +259,9 @@ public class SearchParamFragment extends AbstractFragment {
                         editor.putString("socType", "IN");
                         editor.commit();
 
-                        RequestManager.get().checkSocialNow(new CompositeSubscription(), user, social, new RemoteServiceCallbackAdapter<Token>() {
+                        RequestManager.get().checkSocial(new CompositeSubscription(), user, social, new RemoteServiceCallbackAdapter<Token>() {
                             @Override
-                            public void onSuccess(Token responce) {
+                            public void onSuccess(Token response) {
                                 fetchUser();
                                 ThePreference.get().buy();
                                 startActivity(new Intent(getActivity(), MainActivity.class));
@@ -269,7 +269,7 @@ public class SearchParamFragment extends AbstractFragment {
                             }
 
                             @Override
-                            public void onError(String responce) {
+                            public void onError(String response) {
                                 DialogSelectRegisterParams dialogSelectRegisterParams = new DialogSelectRegisterParams(getActivity(), result.getGender(),
                                         (mSex, tSex) -> onPostClick(mSex, tSex));
                                 dialogSelectRegisterParams.show();
