@@ -8,7 +8,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class ChatMessageDateManager {
 
@@ -21,7 +20,7 @@ public class ChatMessageDateManager {
         Map<String, List<BaseMessage>> messageHashMap = new LinkedHashMap<>();
 
         // Sort by time, newest first
-        Collections.sort(messages, (o1, o2) -> Integer.valueOf(o2.getCreatedAt()).compareTo(Integer.valueOf(o1.getCreatedAt())));
+        Collections.sort(messages, (o1, o2) -> Integer.compare(o2.getCreatedAt(), o1.getCreatedAt()));
 
         // Merge messages to map
         for (BaseMessage message : messages) {
@@ -38,11 +37,8 @@ public class ChatMessageDateManager {
 
         // Merge to one list with fake dates
         List<BaseMessage> messageListWithDates = new ArrayList<>();
-        Set<String> strings = messageHashMap.keySet();
         // Keys keep the order of the messages, so the days come newest first as the messages do.
-        List<String> keyList = new ArrayList<>(strings);
-
-        for (String s : keyList) {
+        for (String s : messageHashMap.keySet()) {
             List<BaseMessage> messageList = messageHashMap.get(s);
             if (!GenericUtils.isEmpty(messageList)) {
                 messageListWithDates.addAll(messageList);

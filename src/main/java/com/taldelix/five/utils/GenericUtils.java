@@ -16,17 +16,13 @@ public class GenericUtils {
      * This is true only when no argument is null. Calling it with no arguments gives true.
      */
     public static boolean notNull(Object... values) {
-        boolean result = false;
-
         for (Object value : values) {
             if (value == null) {
-                return result;
+                return false;
             }
         }
 
-        result = true;
-
-        return result;
+        return true;
     }
 
     public static <T> List<T> dropNulls(List<T> dataSource) {

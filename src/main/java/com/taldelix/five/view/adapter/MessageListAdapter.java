@@ -70,7 +70,6 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * untouched.
      */
     public void addOldMessages(List<Message> list) {
-        messageList.size();
         messageList.addAll(list);
         if (!list.isEmpty()) {
             messageList = ChatMessageDateManager.order(messageList);
@@ -170,7 +169,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // A sender ID of 0 counts as your own message, just like one that matches the stored
         // client ID.
-        final boolean zeroSender = String.valueOf(message.getSenderId()).equals("0");
+        final boolean zeroSender = message.getSenderId() == 0;
         return zeroSender ? MY :
                 (message.getSenderId() == ThePreference.get().getClientId() ? MY : OTHER);
     }

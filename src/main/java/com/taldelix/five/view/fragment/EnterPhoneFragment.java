@@ -154,18 +154,16 @@ public class EnterPhoneFragment extends AbstractFragment {
         final SharedPreferences.Editor edit = prefs.edit();
 
         // The defaults 0 and "" apply when earlier registration steps stored nothing.
-        Integer my = prefs.getInt("userGender", 0);
-        Integer look = prefs.getInt("lookGender", 0);
+        int my = prefs.getInt("userGender", 0);
+        int look = prefs.getInt("lookGender", 0);
         String vid = prefs.getString("userVideo", "");
 
         usr.setGender(my);
         usr.setLookUpGender(look);
-        usr.setLatitude(((ThePreference.get().getLatitude())));
-        usr.setLongitude(((ThePreference.get().getLongitude())));
+        usr.setLatitude(ThePreference.get().getLatitude());
+        usr.setLongitude(ThePreference.get().getLongitude());
         usr.setSelfieVideo(vid);
 
-        // Always true. It is passed as the boolean argument of createPhone.
-        final boolean b = true;
         // The callback is built before validation but only used when the request is sent.
         CallbackAdapter<Token> callback = new CallbackAdapter<Token>(getActivity(), blockerDialog) {
             @Override
@@ -190,7 +188,7 @@ public class EnterPhoneFragment extends AbstractFragment {
         };
         // The number must pass the platform PHONE pattern and then be 9 to 13 characters long once
         // the '+' is gone. Failing either check shows the same phone_invalid message.
-        if (android.util.Patterns.PHONE.matcher(phone).matches()) {
+        if (Patterns.PHONE.matcher(phone).matches()) {
 
             if(phone.length() >= 9 && phone.length() <= 13) {
 
@@ -206,7 +204,7 @@ public class EnterPhoneFragment extends AbstractFragment {
 
                 // The selfie path read from preferences is sent as a File alongside the user and
                 // number.
-                RequestManager.get().createPhone(getCompositeSubscription(), usr, phone, b, new File(usr.getSelfieVideo()), callback);
+                RequestManager.get().createPhone(getCompositeSubscription(), usr, phone, true, new File(usr.getSelfieVideo()), callback);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(R.string.phone_invalid);

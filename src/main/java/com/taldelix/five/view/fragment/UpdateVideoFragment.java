@@ -185,37 +185,37 @@ public class UpdateVideoFragment extends AbstractFragment {
             public void onSuccess(Token token) {
                 // The path and purchase are saved before MainActivity starts. finish() then
                 // removes this screen, so Back cannot return to it.
-                ThePreference.get().setVideoPath(UpdateVideoFragment.this.user.getSelfieVideo());
+                ThePreference.get().setVideoPath(user.getSelfieVideo());
                 ThePreference.get().buy();
 
-                UpdateVideoFragment.this.blockerDialog.dismiss();
-                UpdateVideoFragment.this.startActivity(new Intent(UpdateVideoFragment.this.getActivity(), MainActivity.class));
-                UpdateVideoFragment.this.getActivity().finish();
+                blockerDialog.dismiss();
+                startActivity(new Intent(getActivity(), MainActivity.class));
+                getActivity().finish();
             }
         };
 
         if( social == null ) {
             RequestManager.get().updateVideo(getCompositeSubscription(),
-                    new File(UpdateVideoFragment.this.user.getSelfieVideo()),new CallbackAdapter<List>(getActivity()) {
+                    new File(user.getSelfieVideo()),new CallbackAdapter<List>(getActivity()) {
                         @Override
                         public void onSuccess(List list) {
                             super.onSuccess(list);
 
-                            UpdateVideoFragment.this.blockerDialog.dismiss();
+                            blockerDialog.dismiss();
                             // Without a social account, a successful upload returns to the
                             // previous screen instead of MainActivity.
-                            UpdateVideoFragment.this.getActivity().onBackPressed();
+                            getActivity().onBackPressed();
                         }
 
                         @Override
                         public void onError(String error) {
-                            UpdateVideoFragment.this.blockerDialog.dismiss();
-                            new ErrorDialog(UpdateVideoFragment.this.getActivity()).setTitle(error).show();
+                            blockerDialog.dismiss();
+                            new ErrorDialog(getActivity()).setTitle(error).show();
                         }
             });
         }
         else {
-            RequestManager.get().createSocial(getCompositeSubscription(), user, social, social.getEmail(), true, new File(UpdateVideoFragment.this.user.getSelfieVideo()), callback);
+            RequestManager.get().createSocial(getCompositeSubscription(), user, social, social.getEmail(), true, new File(user.getSelfieVideo()), callback);
         }
     }
 }
