@@ -100,7 +100,7 @@ public class EnterCodeFragment extends AbstractFragment {
         String pass = editText.getText().toString();
         // The phone number comes from the "mypref" preferences; it is an empty string if none was
         // saved.
-        String phNum = getActivity().getSharedPreferences("mypref", 0).getString("userPhone", "");
+        String phNum = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE).getString("userPhone", "");
         // The request is tied to the fragment's composite subscription.
         RequestManager.get().loginPhoneNumber(getCompositeSubscription(),
                 phNum,
@@ -136,7 +136,7 @@ public class EnterCodeFragment extends AbstractFragment {
     void onResendClick() {
         blockerDialog = new BlockerDialog(getActivity());
         blockerDialog.show();
-        String phone = getActivity().getSharedPreferences("mypref", 0).getString("userPhone", "");
+        String phone = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE).getString("userPhone", "");
         // Tied to the fragment's subscriptions, so leaving the screen drops the answer.
         RequestManager.get().sendSmsAgain(getCompositeSubscription(), phone,
                 new RemoteServiceCallbackAdapter<List>() {

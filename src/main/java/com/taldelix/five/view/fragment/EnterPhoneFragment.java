@@ -150,7 +150,7 @@ public class EnterPhoneFragment extends AbstractFragment {
 
         // "mypref" is the file LoginFragment also writes userGender to, so key names must stay in
         // step across both.
-        final SharedPreferences prefs = getActivity().getSharedPreferences("mypref", 0);
+        final SharedPreferences prefs = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = prefs.edit();
 
         // The defaults 0 and "" apply when earlier registration steps stored nothing.

@@ -181,7 +181,7 @@ public class LoginFragment extends AbstractFragment {
                         // the key EnterPhoneFragment reads.
                         ThePreference.get().saveMyClient(model);
                         // The application's context, since this activity may have finished by now.
-                        final SharedPreferences prefs = TheApplication.getInstance().getSharedPreferences("mypref", 0);
+                        final SharedPreferences prefs = TheApplication.getInstance().getSharedPreferences("mypref", Context.MODE_PRIVATE);
                         final SharedPreferences.Editor edit = prefs.edit();
                         edit.putInt("userGender", model.getGender());
                         // commit writes synchronously, whereas EnterPhoneFragment uses apply.

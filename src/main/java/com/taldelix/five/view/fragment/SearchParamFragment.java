@@ -74,9 +74,9 @@ public class SearchParamFragment extends AbstractFragment {
      * getLocales() exists only from API 24. Older versions read the single locale field instead.
      * Both branches yield the primary locale.
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public Locale getCurrentLocale() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return getResources().getConfiguration().getLocales().get(0);
         } else {
             return getResources().getConfiguration().locale;

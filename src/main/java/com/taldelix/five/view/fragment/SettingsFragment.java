@@ -1,6 +1,7 @@
 package com.taldelix.five.view.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -92,7 +93,7 @@ public class SettingsFragment extends AbstractFragment {
                                         // "mypref" is a second store, separate from ThePreference,
                                         // and is cleared too. commit() writes synchronously, so it
                                         // is empty before the activity finishes.
-                                        SharedPreferences pref = getActivity().getSharedPreferences("mypref", 0); // 0 - for private mode
+                                        SharedPreferences pref = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = pref.edit();
                                         editor.clear().commit();
 

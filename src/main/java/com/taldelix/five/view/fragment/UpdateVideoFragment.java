@@ -63,7 +63,7 @@ public class UpdateVideoFragment extends AbstractFragment {
 
         // Runtime permission checks exist only from API 23. Earlier versions go straight to
         // recording.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA},
                         REQUEST_CODE);
@@ -114,7 +114,7 @@ public class UpdateVideoFragment extends AbstractFragment {
 
     @OnClick(R.id.upload_video)
     void onUploadVideo() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         REQUEST_CODE_VIDEO);
