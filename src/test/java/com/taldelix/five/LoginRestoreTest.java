@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 
@@ -39,7 +40,7 @@ public class LoginRestoreTest extends RegisterScreenTest {
         waitForStart(MainActivity.class);
         destroy(activity); // the profile answer comes after the finished login screen is gone
         waitFor(() -> ThePreference.get().getMyClient() != null && ThePreference.get().getMyClient().getId() == id);
-        assertEquals(2, activity.getSharedPreferences("mypref", 0).getInt("userGender", 0));
+        assertEquals(2, activity.getSharedPreferences("mypref", Context.MODE_PRIVATE).getInt("userGender", 0));
     }
 
     @Test

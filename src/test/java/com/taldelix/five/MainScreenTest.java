@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.location.Location;
@@ -118,7 +119,7 @@ public class MainScreenTest extends AppTestBase {
     public void settingsFeedbackAndDeleteAccount() {
         int me = signedIn("+7 900 550 0007", 1, 2);
         MainActivity activity = start();
-        activity.getSharedPreferences("mypref", 0).edit().putInt("userGender", 1).commit();
+        activity.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putInt("userGender", 1).commit();
         click(activity, R.id.settings);
         click(activity, R.id.feedback);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -138,7 +139,7 @@ public class MainScreenTest extends AppTestBase {
         waitFor(activity::isFinishing);
         assertNull(backend.client(me));
         assertNull(ThePreference.get().getToken());
-        assertTrue(activity.getSharedPreferences("mypref", 0).getAll().isEmpty());
+        assertTrue(activity.getSharedPreferences("mypref", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(RegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

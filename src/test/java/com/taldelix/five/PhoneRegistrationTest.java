@@ -31,7 +31,7 @@ public class PhoneRegistrationTest extends RegisterScreenTest {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("gb");
         File video = File.createTempFile("selfie", ".mp4");
         Files.write(video.toPath(), new byte[]{7, 8, 9});
-        app.getSharedPreferences("mypref", 0).edit().putString("userVideo", video.getPath())
+        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putString("userVideo", video.getPath())
                 .putInt("userGender", 1).putInt("lookGender", 2).commit();
         Bundle arguments = new Bundle();
         arguments.putString("video_path", video.getPath());
@@ -59,7 +59,7 @@ public class PhoneRegistrationTest extends RegisterScreenTest {
     public void smsCodeLogsInAndResendSendsANewOne() {
         String phone = "79990003344";
         backend.register(phone, "secret", 1, 2, 55.7f, 37.6f, new byte[]{1});
-        app.getSharedPreferences("mypref", 0).edit().putString("userPhone", phone).commit();
+        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putString("userPhone", phone).commit();
         open(EnterCodeFragment.class, null);
 
         field(R.id.editText).setText("0000");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -54,7 +55,7 @@ public class RegistrationTest extends AppTestBase {
         choose(dialog, R.id.search_sex, 0);
         tap(dialog.findViewById(R.id.post_profile));
 
-        SharedPreferences prefs = activity.getSharedPreferences("mypref", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         assertEquals(2, prefs.getInt("userGender", 0));
         assertEquals(1, prefs.getInt("lookGender", 0));
         waitFor(() -> shown(activity) instanceof MakeVideoFragment);
@@ -111,12 +112,12 @@ public class RegistrationTest extends AppTestBase {
         assertArrayEquals(Files.readAllBytes(video.toPath()), client.video);
 
         ThePreference.get().clear();
-        activity.getSharedPreferences("mypref", 0).edit().clear().commit();
+        activity.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().clear().commit();
         Activity again = AppHost.launch();
         signIn(again, account, 0);
         assertTrue(opensMain(again));
         destroy(again); // the profile answer comes after the finished screen is gone
-        waitFor(() -> activity.getSharedPreferences("mypref", 0).getInt("userGender", 0) == 2);
+        waitFor(() -> activity.getSharedPreferences("mypref", Context.MODE_PRIVATE).getInt("userGender", 0) == 2);
         assertEquals(client.id, ThePreference.get().getClientId());
     }
 
