@@ -66,7 +66,7 @@ public class EnterPhoneFragment extends AbstractFragment {
         super.initView(view);
         // An empty code comes back when the SIM country is not in the table, and the field then
         // holds just "+".
-        String code = GetCountryZipCode();
+        String code = getCountryCallingCode();
         String plus = "+"+code;
         editText.setText(plus, TextView.BufferType.EDITABLE);
         // Puts the caret after the prefix so typing appends to it. For "+44", length 3 puts the
@@ -117,21 +117,21 @@ public class EnterPhoneFragment extends AbstractFragment {
      * read "code,ISO". An entry "44,GB" yields "44" when the SIM reports "gb". Returns "" when no
      * entry matches.
      */
-    public String GetCountryZipCode(){
-        String CountryZipCode="";
+    public String getCountryCallingCode(){
+        String callingCode="";
 
         TelephonyManager manager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // Uppercased so it compares equal to upper-case ISO codes in the array.
-        String CountryID= manager.getSimCountryIso().toUpperCase(Locale.ROOT);
-        String[] rl=this.getResources().getStringArray(R.array.CountryCodes);
-        for(int i=0;i<rl.length;i++){
-            String[] g=rl[i].split(",");
-            if(g[1].trim().equals(CountryID.trim())){
-                CountryZipCode=g[0];
+        String countryIso= manager.getSimCountryIso().toUpperCase(Locale.ROOT);
+        String[] entries=this.getResources().getStringArray(R.array.CountryCodes);
+        for(int i=0;i<entries.length;i++){
+            String[] entry=entries[i].split(",");
+            if(entry[1].trim().equals(countryIso.trim())){
+                callingCode=entry[0];
                 break;
             }
         }
-        return CountryZipCode;
+        return callingCode;
     }
 
     @OnClick(R.id.buttonPlaceProfile)

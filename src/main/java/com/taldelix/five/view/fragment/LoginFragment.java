@@ -67,7 +67,7 @@ public class LoginFragment extends AbstractFragment {
         super.initView(view);
 
         // Yields just "+" when the SIM country has no entry in CountryCodes.
-        String code = GetCountryZipCode();
+        String code = getCountryCallingCode();
         String plus = "+"+code;
 
         editText1.setText(plus, TextView.BufferType.EDITABLE);
@@ -212,20 +212,20 @@ public class LoginFragment extends AbstractFragment {
      * Same lookup as in EnterPhoneFragment. Entries read "code,ISO", and "" is returned when
      * nothing matches.
      */
-    public String GetCountryZipCode(){
-        String CountryZipCode="";
+    public String getCountryCallingCode(){
+        String callingCode="";
 
         TelephonyManager manager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        String CountryID= manager.getSimCountryIso().toUpperCase(Locale.ROOT);
-        String[] rl=this.getResources().getStringArray(R.array.CountryCodes);
-        for(int i=0;i<rl.length;i++){
-            String[] g=rl[i].split(",");
-            if(g[1].trim().equals(CountryID.trim())){
-                CountryZipCode=g[0];
+        String countryIso= manager.getSimCountryIso().toUpperCase(Locale.ROOT);
+        String[] entries=this.getResources().getStringArray(R.array.CountryCodes);
+        for(int i=0;i<entries.length;i++){
+            String[] entry=entries[i].split(",");
+            if(entry[1].trim().equals(countryIso.trim())){
+                callingCode=entry[0];
                 break;
             }
         }
-        return CountryZipCode;
+        return callingCode;
     }
 
 }

@@ -55,7 +55,7 @@ public class RestoreFragment extends AbstractFragment {
     protected void initView(final View view) {
         // Prefill "+" and the code, with the cursor after it. For example, "+44" puts the cursor
         // at 3. With no matching country the field holds only "+".
-        final String code = GetCountryZipCode();
+        final String code = getCountryCallingCode();
         final String plus = "+" + code;
         editText1.setText(plus, TextView.BufferType.EDITABLE);
         final int textLength = editText1.getText().length();
@@ -135,25 +135,25 @@ public class RestoreFragment extends AbstractFragment {
 
     /**
      * Each CountryCodes entry is "calling code,ISO", so "44,GB" yields "44". Returns "" when no
-     * entry matches. Every entry needs a comma, or g[1] throws.
+     * entry matches. Every entry needs a comma, or entry[1] throws.
      */
-    public String GetCountryZipCode() {
-        String CountryZipCode = "";
+    public String getCountryCallingCode() {
+        String callingCode = "";
         final TelephonyManager manager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         //get country code
-        final String CountryID = manager.getSimCountryIso().toUpperCase(Locale.ROOT);
-        final String[] rl = this.getResources().getStringArray(R.array.CountryCodes);
+        final String countryIso = manager.getSimCountryIso().toUpperCase(Locale.ROOT);
+        final String[] entries = this.getResources().getStringArray(R.array.CountryCodes);
         //loop all countries
-        for (int i = 0; i < rl.length; i++) {
+        for (int i = 0; i < entries.length; i++) {
             //get the country code that matches country code of the user
-            final String[] g = rl[i].split(",");
-            if (g[1].trim().equals(CountryID.trim())) {
-                //get the zip code
-                CountryZipCode = g[0];
+            final String[] entry = entries[i].split(",");
+            if (entry[1].trim().equals(countryIso.trim())) {
+                //get the calling code
+                callingCode = entry[0];
                 break;
             }
         }
-        return CountryZipCode;
+        return callingCode;
     }
 
     @Override
