@@ -51,7 +51,7 @@ public class ResponseHandler<V> extends Subscriber<Result<V>> {
                 this.callback.onError(exception.getFail().getMessage());
 
             } else {
-                this.callback.onFail(((FailNetworkException) e).getFail());
+                this.callback.onFail(exception.getFail());
             }
 
         } else if (e instanceof HttpException) {

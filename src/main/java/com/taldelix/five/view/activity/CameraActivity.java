@@ -335,8 +335,8 @@ public class CameraActivity extends Activity {
         matrix.mapRect(rectPreview);
 
         // установка размеров surface из получившегося преобразования
-        sv.getLayoutParams().height = (int) (rectPreview.bottom);
-        sv.getLayoutParams().width = (int) (rectPreview.right);
+        sv.getLayoutParams().height = (int) rectPreview.bottom;
+        sv.getLayoutParams().width = (int) rectPreview.right;
     }
 
     private class HolderCallback implements SurfaceHolder.Callback {

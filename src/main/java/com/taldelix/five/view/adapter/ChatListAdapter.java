@@ -63,7 +63,7 @@ public class ChatListAdapter extends ArrayAdapter<Chat> {
                         }
                         // A 1000 px corner radius is more than half of a normal avatar's size, so
                         // square images come out round.
-                        Picasso.with(ChatListAdapter.this.getContext()).load(result.getAvatarImageUrl()).resize(holder.avatarImageView.getWidth(), holder.avatarImageView.getHeight()).transform(new RoundedCornersTransformation(1000, 0)).into(holder.avatarImageView);
+                        Picasso.with(getContext()).load(result.getAvatarImageUrl()).resize(holder.avatarImageView.getWidth(), holder.avatarImageView.getHeight()).transform(new RoundedCornersTransformation(1000, 0)).into(holder.avatarImageView);
                     }
                 });
         // The badge is hidden at zero, but its text is set either way.

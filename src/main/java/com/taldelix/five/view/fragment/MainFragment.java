@@ -86,7 +86,7 @@ public class MainFragment extends AbstractFragment {
                 listIterator = clientList.listIterator();
                 // The response can arrive after the fragment is detached. next() touches views, so
                 // it runs only while the fragment is added.
-                if (MainFragment.this.isAdded()) {
+                if (isAdded()) {
                     next();
                 }
             }
